@@ -19,11 +19,10 @@ public class DefaultFailedTasksRepository implements FailedTasksRepository {
 	@Override
 	public void add(FailedTask failedTask) {
 		synchronized(this) {
-			// Only the id increment is synchronized; the list append below runs outside the lock.
+			// The id and the append share the lock, so tasks failing at once are all kept.
 			failedTask.setId(++key);
+			allFailedTasks.add(failedTask);
 		}
-
-		allFailedTasks.add(failedTask);
 	}
 
 	@Override
