@@ -175,12 +175,11 @@ public class FailedTask {
 	public void setException(final Exception exception) {
 		this.exception = exception;
 		// Only TaskExecutionException carries I18N cause and action. Any other exception, or null,
-		// gets the default messages. A TaskExecutionException built without messages leaves both
-		// null.
+		// and a TaskExecutionException built without messages, gets the default messages.
 		if (exception instanceof TaskExecutionException) {
 			final TaskExecutionException e = (TaskExecutionException) exception;
-			this.causeMsg = e.getReason();
-			this.actionMsg = e.getAction();
+			this.causeMsg = e.getReason() != null ? e.getReason() : I18NMessage.DEFAULT_CAUSE_MSG;
+			this.actionMsg = e.getAction() != null ? e.getAction() : I18NMessage.DEFAULT_ACTION_MSG;
 		} else {
 			this.causeMsg = I18NMessage.DEFAULT_CAUSE_MSG;
 			this.actionMsg = I18NMessage.DEFAULT_ACTION_MSG;

@@ -15,7 +15,7 @@ public class TaskExecutionException extends java.lang.Exception {
 
 	/**
 	 * Only this constructor sets reason and action. The others leave both null, and FailedTask
-	 * then stores null messages.
+	 * then stores the default messages.
 	 */
 	public TaskExecutionException(I18NMessage cause, I18NMessage action) {
 		reason = cause;
