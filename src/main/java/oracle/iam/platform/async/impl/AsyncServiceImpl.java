@@ -60,15 +60,15 @@ public class AsyncServiceImpl implements AsyncService {
     }
 
     /**
-     * Starts from the default limit. A TaskConfig whose class equals the task's class name
-     * overrides it, and if several match, the last one wins.
+     * Starts from the default limit. A TaskConfig whose class equals the task's class name and
+     * that sets maxRetries overrides it, and if several match, the last one wins.
      */
     private int getMaxRetries(FailedTask task) {
         DefaultConfig defaultConfig = asyncConfig.getDefaultConfig();
         int maxRetries = defaultConfig.getMaxRetries();
         List<TaskConfig> config = asyncConfig.getTaskConfig();
         for (TaskConfig taskConfig : config) {
-            if (taskConfig.getClazz().equals(task.getTaskName())) {
+            if (taskConfig.getClazz().equals(task.getTaskName()) && taskConfig.getMaxRetries() != null) {
                 maxRetries = taskConfig.getMaxRetries();
             }
         }
