@@ -144,8 +144,8 @@ public class FailedTasksDBRepository implements FailedTasksRepository {
 	@Override
 	public void update(FailedTask failedTask) {
 		UnitOfWork unitOfWork = getUnitOfWork();
-		// Registering an existing task merges its changes on commit.
-		unitOfWork.registerObject(failedTask);
+		// Merging an existing task writes its changes on commit.
+		unitOfWork.mergeClone(failedTask);
 		unitOfWork.commit();
 	}
 	
