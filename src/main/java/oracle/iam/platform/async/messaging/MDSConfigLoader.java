@@ -86,7 +86,7 @@ public class MDSConfigLoader implements ConfigLoader {
 
     private Schema getSchema() throws SAXException, AsyncException {
         try {
-            InputStream inputStream = getClass().getClassLoader().getResourceAsStream("/metadata/async-messaging.xsd");
+            InputStream inputStream = getClass().getClassLoader().getResourceAsStream(ASYNC_MESSAGING_XSD);
             DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
             docBuilderFactory.setNamespaceAware(true);
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
