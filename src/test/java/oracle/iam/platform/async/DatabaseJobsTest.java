@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Date;
 import java.util.List;
 
 import oracle.iam.platform.async.Tasks.Fails;
@@ -62,10 +61,7 @@ class DatabaseJobsTest {
 		filter.setCategory("t-a");
 		assertEquals(List.of(first), service.getFailedTasks(filter));
 
-		Date firstTime = first.getExecutionTime();
-		Date secondTime = second.getExecutionTime();
-		assertEquals(List.of(second), service.getFailedTasks(Tasks.filterBetween(firstTime, new Date(secondTime.getTime() + 1))));
-		assertTrue(service.getFailedTasks(Tasks.filterBetween(firstTime, secondTime)).isEmpty());
+		Tasks.assertStrictDateBounds(service, first, second);
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package oracle.iam.platform.async;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -156,11 +160,14 @@ public class Tasks {
 		return filter;
 	}
 
-	public static TaskFilter filterBetween(Date after, Date before) {
+	/** The second task ran after the first: a filter between their times finds neither. */
+	public static void assertStrictDateBounds(AsyncService service, FailedTask first, FailedTask second) {
 		TaskFilter filter = new TaskFilter();
-		filter.setExecutedAfter(after);
-		filter.setExecutedBefore(before);
-		return filter;
+		filter.setExecutedAfter(first.getExecutionTime());
+		filter.setExecutedBefore(second.getExecutionTime());
+		assertTrue(service.getFailedTasks(filter).isEmpty());
+		filter.setExecutedBefore(new Date(second.getExecutionTime().getTime() + 1));
+		assertEquals(List.of(second), service.getFailedTasks(filter));
 	}
 
 	public static void await(BooleanSupplier condition) throws InterruptedException {

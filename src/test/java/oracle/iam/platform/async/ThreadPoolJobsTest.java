@@ -93,10 +93,7 @@ class ThreadPoolJobsTest {
 		filter.setCategory("CAT-A");
 		assertTrue(service.getFailedTasks(filter).isEmpty());
 
-		Date firstTime = first.getExecutionTime();
-		Date secondTime = second.getExecutionTime();
-		assertEquals(List.of(second), service.getFailedTasks(Tasks.filterBetween(firstTime, new Date(secondTime.getTime() + 1))));
-		assertTrue(service.getFailedTasks(Tasks.filterBetween(firstTime, secondTime)).isEmpty());
+		Tasks.assertStrictDateBounds(service, first, second);
 	}
 
 	@Test
