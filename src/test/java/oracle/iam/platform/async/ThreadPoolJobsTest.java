@@ -175,14 +175,16 @@ class ThreadPoolJobsTest {
 
 	@Test
 	void concurrentFailuresAreAllKept() throws Exception {
-		DefaultFailedTasksRepository repository = new DefaultFailedTasksRepository();
-		ExecutorService threads = Executors.newFixedThreadPool(5);
 		Fails task = new Fails("many", "c");
-		for (int i = 0; i < 2000; i++) {
-			threads.execute(() -> repository.add(new FailedTask(task, new Exception(), new Date(), "")));
+		for (int round = 0; round < 20; round++) {
+			DefaultFailedTasksRepository repository = new DefaultFailedTasksRepository();
+			ExecutorService threads = Executors.newFixedThreadPool(5);
+			for (int i = 0; i < 2000; i++) {
+				threads.execute(() -> repository.add(new FailedTask(task, new Exception(), new Date(), "")));
+			}
+			threads.shutdown();
+			assertTrue(threads.awaitTermination(20, TimeUnit.SECONDS));
+			assertEquals(2000, repository.findAll().size());
 		}
-		threads.shutdown();
-		assertTrue(threads.awaitTermination(20, TimeUnit.SECONDS));
-		assertEquals(2000, repository.findAll().size());
 	}
 }
