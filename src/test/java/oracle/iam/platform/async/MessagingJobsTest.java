@@ -3,12 +3,15 @@ package oracle.iam.platform.async;
 import static oracle.iam.platform.async.Tasks.FIXED;
 import static oracle.iam.platform.async.Tasks.RAN;
 import static oracle.iam.platform.async.Tasks.await;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.jms.Message;
 
 import oracle.iam.platform.async.Tasks.Fails;
 import oracle.iam.platform.async.messaging.MessageSender;
@@ -19,6 +22,7 @@ import oracle.iam.platform.async.messaging.jaxb.TaskConfig;
 import oracle.iam.platform.utils.SpringBeanFactory;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jms.core.JmsTemplate;
 
 /** Job 2: tasks sent through JMS by the production wiring, and the routing rules. */
 class MessagingJobsTest {
@@ -66,8 +70,13 @@ class MessagingJobsTest {
 	}
 
 	@Test
-	void destinationUnknownToJndiIsRefused() {
+	void taskIsSentAtTheRoutedPriorityAndAnUnknownDestinationIsRefused() {
 		MessageSender sender = (MessageSender) SpringBeanFactory.getBean("messageSender");
+		sender.send(new Tasks.Succeeds("high"), "dynamicQueues/priorityCheck", 9);
+		JmsTemplate jms = (JmsTemplate) SpringBeanFactory.getBean("jmsTemplate");
+		Message message = jms.execute(session -> session.createConsumer(session.createQueue("priorityCheck")).receive(5000), true);
+		assertEquals(9, assertDoesNotThrow(message::getJMSPriority));
+
 		assertThrows(AsyncException.class, () -> sender.send(new Tasks.Succeeds("lost"), "jms/noSuchQueue", 4));
 	}
 }

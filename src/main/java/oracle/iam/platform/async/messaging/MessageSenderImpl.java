@@ -4,7 +4,7 @@ import java.util.logging.Level;
 
 import javax.jms.Destination;
 import javax.jms.JMSException;
-import javax.jms.Message;
+import javax.jms.MessageProducer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.naming.NamingException;
@@ -13,7 +13,7 @@ import oracle.iam.platform.async.AsyncException;
 import oracle.iam.platform.async.AsyncLogger;
 import oracle.iam.platform.async.AsyncTask;
 
-import org.springframework.jms.core.MessageCreator;
+import org.springframework.jms.core.ProducerCallback;
 import org.springframework.jndi.JndiTemplate;
 
 public class MessageSenderImpl extends MessageEndpoint implements MessageSender{
@@ -33,13 +33,14 @@ public class MessageSenderImpl extends MessageEndpoint implements MessageSender{
 		try {
 
 		    dest = (Destination)jndiTemplate.lookup(destination);
-			jmsTemplate.send(dest,
-					new MessageCreator() {
-						public Message createMessage(Session session) throws JMSException {
+			jmsTemplate.execute(dest,
+					new ProducerCallback<Object>() {
+						public Object doInJms(Session session, MessageProducer producer) throws JMSException {
 							ObjectMessage message = session.createObjectMessage();
 							message.setObject(task);
-							message.setJMSPriority(priority);
-							return message;
+							// Given to send: the producer overwrites a priority set on the message.
+							producer.send(message, producer.getDeliveryMode(), priority, producer.getTimeToLive());
+							return null;
 						}
 					}
 			      );
