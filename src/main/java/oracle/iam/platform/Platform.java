@@ -30,18 +30,15 @@ public final class Platform {
 	private static final String FAILED_TASK_SEQUENCE = "FAILED_TASK_SEQ";
 	private static final Properties SETTINGS = loadSettings();
 
-	private static Configuration configuration;
+	private static final Configuration CONFIGURATION = new Configuration(SETTINGS);
 	private static OIMTransactionManager txManager;
 	private static ServerSession toplinkSession;
 
 	private Platform() {
 	}
 
-	public static synchronized Configuration getConfiguration() {
-		if (configuration == null) {
-			configuration = new Configuration(SETTINGS);
-		}
-		return configuration;
+	public static Configuration getConfiguration() {
+		return CONFIGURATION;
 	}
 
 	/**
