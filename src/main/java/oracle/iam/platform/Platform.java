@@ -80,6 +80,7 @@ public final class Platform {
 		RelationalDescriptor descriptor = new RelationalDescriptor();
 		descriptor.setJavaClass(FailedTask.class);
 		descriptor.setTableName("FAILED_TASKS");
+		// No shared cache: callers change the tasks they read, and only update() may write them.
 		descriptor.useNoIdentityMap();
 		descriptor.getQueryManager().checkDatabaseForDoesExist();
 		descriptor.setPrimaryKeyFieldName("ID");
