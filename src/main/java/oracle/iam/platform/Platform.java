@@ -9,6 +9,7 @@ import oracle.iam.platform.tx.OIMTransactionManager;
 import oracle.iam.platform.utils.Configuration;
 
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
+import org.h2.jdbcx.JdbcConnectionPool;
 import org.eclipse.persistence.logging.SessionLog;
 import org.eclipse.persistence.mappings.DirectToFieldMapping;
 import org.eclipse.persistence.mappings.converters.SerializedObjectConverter;
@@ -19,7 +20,6 @@ import org.eclipse.persistence.sessions.Project;
 import org.eclipse.persistence.sessions.Session;
 import org.eclipse.persistence.sessions.server.ServerSession;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
  * Entry point to the platform's shared services, each created once from the shipped settings file.
@@ -42,13 +42,14 @@ public final class Platform {
 	}
 
 	/**
-	 * Transactions of the platform's database. The TopLink session commits on connections of its
-	 * own, so its writes do not take part in these transactions.
+	 * Transactions of the platform's database, on pooled connections so that the schema script of
+	 * the URL runs once a connection, not once a task. The TopLink session commits on connections
+	 * of its own, so its writes do not take part in these transactions.
 	 */
 	public static synchronized OIMTransactionManager getOIMTransactionManager() {
 		if (txManager == null) {
 			txManager = new OIMTransactionManager(
-					new DataSourceTransactionManager(new DriverManagerDataSource(SETTINGS.getProperty(DATABASE_URL))));
+					new DataSourceTransactionManager(JdbcConnectionPool.create(SETTINGS.getProperty(DATABASE_URL), "", "")));
 		}
 		return txManager;
 	}
