@@ -20,6 +20,7 @@ import org.eclipse.persistence.sessions.Project;
 import org.eclipse.persistence.sessions.Session;
 import org.eclipse.persistence.sessions.server.ServerSession;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 
 /**
  * Entry point to the platform's shared services, each created once from the shipped settings file.
@@ -43,13 +44,16 @@ public final class Platform {
 
 	/**
 	 * Transactions of the platform's database, on pooled connections so that the schema script of
-	 * the URL runs once a connection, not once a task. The TopLink session commits on connections
-	 * of its own, so its writes do not take part in these transactions.
+	 * the URL runs once a connection, not once a task. The first connection is opened here, under the
+	 * same lock as the session's login, so the schema exists before connections are opened at once.
+	 * The TopLink session commits on connections of its own, so its writes do not take part in these
+	 * transactions.
 	 */
 	public static synchronized OIMTransactionManager getOIMTransactionManager() {
 		if (txManager == null) {
-			txManager = new OIMTransactionManager(
-					new DataSourceTransactionManager(JdbcConnectionPool.create(SETTINGS.getProperty(DATABASE_URL), "", "")));
+			JdbcConnectionPool pool = JdbcConnectionPool.create(SETTINGS.getProperty(DATABASE_URL), "", "");
+			DataSourceUtils.releaseConnection(DataSourceUtils.getConnection(pool), pool);
+			txManager = new OIMTransactionManager(new DataSourceTransactionManager(pool));
 		}
 		return txManager;
 	}
