@@ -56,8 +56,16 @@ class MessagingJobsTest {
 		TaskConfig unset = new TaskConfig();
 		unset.setClazz(Tasks.Succeeds.class.getName());
 		unset.setDestination("jms/unset");
+		TaskConfig lowerCase = new TaskConfig();
+		lowerCase.setClazz(Tasks.OptsOut.class.getName());
+		lowerCase.setPriority("high");
+		TaskConfig unknown = new TaskConfig();
+		unknown.setClazz(Tasks.ThrowsPlain.class.getName());
+		unknown.setPriority("URGENT");
 		config.getTaskConfig().add(high);
 		config.getTaskConfig().add(unset);
+		config.getTaskConfig().add(lowerCase);
+		config.getTaskConfig().add(unknown);
 		List<String> sent = new ArrayList<>();
 		TaskRouter router = new TaskRouter();
 		router.setMsgSender((task, destination, priority) -> sent.add(destination + " " + priority));
@@ -66,7 +74,9 @@ class MessagingJobsTest {
 		router.route(new Fails("r", "c"));
 		router.route(new Tasks.Succeeds("r"));
 		router.route(new Tasks.Unmanaged());
-		assertEquals(List.of("jms/high 9", "jms/unset 4", "jms/default 0"), sent);
+		router.route(new Tasks.OptsOut("r"));
+		router.route(new Tasks.ThrowsPlain("r", null));
+		assertEquals(List.of("jms/high 9", "jms/unset 4", "jms/default 0", "null 9", "null 4"), sent);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package oracle.iam.platform.async.messaging;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import oracle.iam.platform.async.AsyncTask;
@@ -48,7 +49,8 @@ public class TaskRouter {
 		if(priority == null){
 			return JMS_PRIORITY_NORMAL;
 		}
-		return PRIORITY_MAPPING.get(priority);
+		Integer jmsPriority = PRIORITY_MAPPING.get(priority.toUpperCase(Locale.ENGLISH));
+		return jmsPriority == null ? JMS_PRIORITY_NORMAL : jmsPriority;
 	}
 
 	private String getDestination(AsyncTask task) {
