@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import oracle.iam.platform.async.Tasks.Fails;
@@ -174,17 +175,25 @@ class ThreadPoolJobsTest {
 	}
 
 	@Test
-	void concurrentFailuresAreAllKept() throws Exception {
+	void concurrentFailuresRetriesAndListingsAreAllKept() throws Exception {
 		Fails task = new Fails("many", "c");
 		for (int round = 0; round < 20; round++) {
 			DefaultFailedTasksRepository repository = new DefaultFailedTasksRepository();
+			FailedTask retried = new FailedTask(task, new Exception(), new Date(), "");
+			repository.add(retried);
 			ExecutorService threads = Executors.newFixedThreadPool(5);
+			List<Future<?>> runs = new ArrayList<>();
 			for (int i = 0; i < 2000; i++) {
-				threads.execute(() -> repository.add(new FailedTask(task, new Exception(), new Date(), "")));
+				runs.add(threads.submit(() -> repository.add(new FailedTask(task, new Exception(), new Date(), ""))));
+				runs.add(threads.submit(() -> repository.update(retried)));
+				runs.add(threads.submit(() -> repository.findAll().forEach(FailedTask::getId)));
 			}
 			threads.shutdown();
 			assertTrue(threads.awaitTermination(20, TimeUnit.SECONDS));
-			assertEquals(2000, repository.findAll().size());
+			for (Future<?> run : runs) {
+				run.get();
+			}
+			assertEquals(2001, repository.findAll().size());
 		}
 	}
 }

@@ -26,16 +26,15 @@ public class DefaultFailedTasksRepository implements FailedTasksRepository {
 	}
 
 	@Override
-	public List<FailedTask> findAll() {
-		// Returns the live backing list, so callers see later adds and removes and can modify it
-		// directly.
-		return allFailedTasks;
+	public synchronized List<FailedTask> findAll() {
+		// A copy taken under the lock, so callers can go through it while other tasks fail.
+		return new ArrayList<FailedTask>(allFailedTasks);
 	}
 
 	@Override
-	public List<FailedTask> find(TaskFilter filter) {
-		// With every filter field null this returns the backing list itself, not a copy.
-		List<FailedTask> results = allFailedTasks;
+	public synchronized List<FailedTask> find(TaskFilter filter) {
+		// With every filter field null this returns a copy of the whole list.
+		List<FailedTask> results = new ArrayList<FailedTask>(allFailedTasks);
 
 		// Filters apply in sequence, each narrowing the previous result; all fields must match
 		// exactly and case-sensitively.
@@ -96,7 +95,7 @@ public class DefaultFailedTasksRepository implements FailedTasksRepository {
 	}
 
 	@Override
-	public FailedTask find(long failedTaskID) {
+	public synchronized FailedTask find(long failedTaskID) {
 		for (FailedTask failedTask : allFailedTasks) {
 			// Ids are compared as primitives, so an unknown id falls through to the exception
 			// rather than returning null.
@@ -107,7 +106,7 @@ public class DefaultFailedTasksRepository implements FailedTasksRepository {
 	}
 
 	@Override
-	public void remove(long failedTaskID) {
+	public synchronized void remove(long failedTaskID) {
 		Iterator<FailedTask> iter = allFailedTasks.iterator();
 		while(iter.hasNext()) {
 			FailedTask failedTask = iter.next();
@@ -120,12 +119,12 @@ public class DefaultFailedTasksRepository implements FailedTasksRepository {
 	}
 
 	@Override
-	public void purge() {
+	public synchronized void purge() {
 		allFailedTasks.clear();
 	}
 
 	@Override
-	public void update(FailedTask failedTask) {
+	public synchronized void update(FailedTask failedTask) {
 		// Replaces by id, so the updated task moves to the end of the list.
 		remove(failedTask.getId());
 		allFailedTasks.add(failedTask);
