@@ -59,8 +59,6 @@ public class RetryExecutor {
 						AsyncLogger.LOGGER.log(Level.WARNING, "IAM-0050004", new Object[]{failedTaskID, task.getClass().getCanonicalName(), task.getInstanceID(), task.getCategory()});
 						AsyncLogger.LOGGER.log(Level.WARNING, "Exception for above message i.e IAM-0050004", e);
 						
-						// Records the new exception, time and an incremented retry count.
-						updateWithRetryInfo(failedTask, e, new Date());
 						// Thrown out of the callback so the transaction manager wraps it in an
 						// OIMTransactionException.
 						throw new RetryFailedException(e);
@@ -73,6 +71,9 @@ public class RetryExecutor {
 			// Unwraps the retry failure so callers get RetryFailedException; other transaction
 			// errors propagate unchanged.
 			if(null != exception && exception instanceof RetryFailedException) {
+				// Records the new exception, time and an incremented retry count once the task's
+				// transaction has rolled back, so the record is kept.
+				updateWithRetryInfo(failedTask, (Exception) exception.getCause(), new Date());
 				throw (RetryFailedException)exception;
 			}
 			else {
