@@ -97,6 +97,13 @@ public class FailedTaskSummary implements Serializable {
 		FailedTaskSummary that=(FailedTaskSummary)obj;
 		return that.getId()==id;
 	}
+
+	/**
+	 * Folds the id as equals compares it, so equal summaries hash alike.
+	 */
+	public int hashCode(){
+		return 37 * 17 + (int) (id ^ (id >>> 32));
+	}
 	
 
 }

@@ -85,6 +85,7 @@ class ThreadPoolJobsTest {
 		FailedTask second = wiring.fail(new Fails("find-2", "cat-b"));
 
 		assertEquals("find-2", service.findFailedTask(second.getId()).getInstanceID());
+		assertEquals(1, new HashSet<>(List.of(new FailedTaskSummary(second.getId()), new FailedTaskDetails(second.getId()))).size());
 		assertThrows(NoSuchFailedTaskException.class, () -> service.findFailedTask(99));
 
 		TaskFilter filter = new TaskFilter();
