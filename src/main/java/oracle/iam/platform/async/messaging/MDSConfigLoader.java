@@ -117,10 +117,10 @@ public class MDSConfigLoader implements ConfigLoader {
         Condition condition = file_condition.and(elem_condition);
         DocumentQuery doc_Query = QueryFactory.createDocumentQuery(mdsInstance, condition );
         Iterator<DocumentResult> Results = doc_Query.execute();
-        DocumentResult Result = Results.next();
+        DocumentResult Result = Results.hasNext() ? Results.next() : null;
         if(Result == null) {
-			AsyncLogger.LOGGER.log(Level.SEVERE, "IAM-0050008", new Object[] {ASYNC_MESSAGING_XSD});
-			return null;
+			AsyncLogger.LOGGER.log(Level.SEVERE, "IAM-0050008", new Object[] {documentName});
+			throw new AsyncException(LRB.DEFAULT.getString("IAM-0050003"), null);
         }
         MOReference moref = Result.getMOName().getMDSReference().getMOReference();
         MetadataObject mobj = null;
