@@ -1,7 +1,6 @@
 package oracle.iam.platform.async;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +8,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.xml.bind.JAXBException;
 
 import oracle.iam.platform.async.messaging.ClasspathConfigLoader;
 import oracle.iam.platform.async.messaging.MDSConfigLoader;
@@ -60,7 +61,7 @@ class ConfigLoaderTest {
 			}
 		});
 		try {
-			assertNull(new ClasspathConfigLoader().getAsyncConfig());
+			assertThrows(JAXBException.class, ClasspathConfigLoader::new);
 		} finally {
 			Thread.currentThread().setContextClassLoader(classLoader);
 		}

@@ -41,8 +41,10 @@ public class ClasspathConfigLoader implements ConfigLoader {
 			asyncConfig = jaxbElem.getValue();
 		} catch (JAXBException e) {
 			AsyncLogger.LOGGER.log(Level.SEVERE, "IAM-0050006", e);
+			throw e;
 		} catch (Exception e) {
 			AsyncLogger.LOGGER.log(Level.SEVERE, "IAM-0050006", e);
+			throw new IOException(e);
 		}
 		finally{
 			if (docInput != null)
