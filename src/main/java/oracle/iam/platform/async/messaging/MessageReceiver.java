@@ -8,10 +8,12 @@ import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.ObjectMessage;
 
+import oracle.iam.platform.async.AsyncException;
 import oracle.iam.platform.async.AsyncLogger;
 import oracle.iam.platform.async.AsyncTask;
 import oracle.iam.platform.async.MDBContextAware;
 import oracle.iam.platform.async.impl.TaskExecutor;
+import oracle.iam.platform.async.resources.LRB;
 
 public class MessageReceiver extends MessageEndpoint implements MessageListener{
 	private TaskExecutor taskExecutor;
@@ -33,6 +35,8 @@ public class MessageReceiver extends MessageEndpoint implements MessageListener{
 		} catch (JMSException e) {
 			AsyncLogger.LOGGER.log(Level.WARNING, "IAM-0050005");
 			AsyncLogger.LOGGER.log(Level.WARNING, "Exception for above message i.e IAM-0050005",e);
+			// Not returning normally, so the host does not acknowledge the message and the task is not lost.
+			throw new AsyncException(LRB.DEFAULT.getString("IAM-0050005"), e);
 		}
 	}
 
