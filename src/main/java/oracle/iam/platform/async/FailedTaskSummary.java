@@ -99,10 +99,10 @@ public class FailedTaskSummary implements Serializable {
 	}
 
 	/**
-	 * Folds the id as equals compares it, so equal summaries hash alike.
+	 * Hashes the id that equals compares, so equal summaries hash alike.
 	 */
 	public int hashCode(){
-		return 37 * 17 + (int) (id ^ (id >>> 32));
+		return Long.hashCode(id);
 	}
 	
 
