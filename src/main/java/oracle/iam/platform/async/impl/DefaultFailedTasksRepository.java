@@ -34,7 +34,7 @@ public class DefaultFailedTasksRepository implements FailedTasksRepository {
 	@Override
 	public synchronized List<FailedTask> find(TaskFilter filter) {
 		// With every filter field null this returns a copy of the whole list.
-		List<FailedTask> results = new ArrayList<FailedTask>(allFailedTasks);
+		List<FailedTask> results = findAll();
 
 		// Filters apply in sequence, each narrowing the previous result; all fields must match
 		// exactly and case-sensitively.
