@@ -32,8 +32,9 @@ public class DefaultFailedTasksRepository implements FailedTasksRepository {
 	}
 
 	@Override
-	public synchronized List<FailedTask> find(TaskFilter filter) {
-		// With every filter field null this returns a copy of the whole list.
+	public List<FailedTask> find(TaskFilter filter) {
+		// Filters the copy that findAll takes under the lock; with every filter field null this
+		// returns that copy of the whole list.
 		List<FailedTask> results = findAll();
 
 		// Filters apply in sequence, each narrowing the previous result; all fields must match
